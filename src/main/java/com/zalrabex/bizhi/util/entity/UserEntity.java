@@ -1,0 +1,9 @@
+package com.zalrabex.bizhi.util.entity;
+
+import java.io.Serializable;
+
+/**
+ * The user an avatar belongs to.
+ */
+public class UserEntity implements Serializable {
+}
