@@ -1,0 +1,51 @@
+package com.zalrabex.bizhi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.BusinessServer;
+import stubs.server.StubServers;
+
+/**
+ * Base of the app's tests: the stub servers run in this JVM, the business stand-in and the app's
+ * static settings start from their defaults, and waitUntil lets the app's background requests
+ * come back to the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @BeforeClass
+    public static void startStubServers() {
+        StubServers.start();
+    }
+
+    @Before
+    public void resetState() {
+        BusinessServer.reset();
+        ZZApplication.isShowAd = false;
+        ZZApplication.isContentJiaMi = false;
+        ZZApplication.qudao = "huawei";
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 15 seconds.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+}
