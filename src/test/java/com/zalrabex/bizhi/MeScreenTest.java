@@ -223,7 +223,9 @@ public class MeScreenTest extends AppTestCase {
 
     @Test
     public void settingsOpenThePagesCopyTheQqAndLogOut() throws Exception {
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        tap(me, R.id.ll_setting);
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class, shadowOf(me).getNextStartedActivity()).setup();
         SettingActivity setting = c.get();
         assertEquals(View.GONE, shown(setting, R.id.tv_quit_login));
         tap(setting, R.id.tv_agreement);
