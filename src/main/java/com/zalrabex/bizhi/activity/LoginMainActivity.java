@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Login with phone number and password. On success the session is saved under the same keys
  * MeActivity saves, and the screen closes.
  */
-public class LoginMainActivity extends BaseActivity implements View.OnClickListener {
+public class LoginMainActivity extends SubmitActivity implements View.OnClickListener {
 
     private static final String[] USER_KEYS = {"userCode", "userPhone", "userName", "userUrl", "vipState", "vipTime", "vipDay", "gender", "birthDay"};
 
@@ -84,11 +84,5 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-        DialogMaker.dismissProgressDialog();
-        Toast.makeText(this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

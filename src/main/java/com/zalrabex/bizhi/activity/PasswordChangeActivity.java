@@ -10,12 +10,10 @@ import com.zalrabex.bizhi.R;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.DialogMaker;
 
-import org.json.JSONObject;
-
 /**
  * Set a new password, typed twice.
  */
-public class PasswordChangeActivity extends BaseActivity implements View.OnClickListener {
+public class PasswordChangeActivity extends SubmitActivity implements View.OnClickListener {
 
     private static final int REQUEST_CODE_UPDATE_PWD = 1;
     private EditText et_password, et_password_again;
@@ -54,23 +52,5 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         return action.updatePwd(password);
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-        DialogMaker.dismissProgressDialog();
-        try {
-            JSONObject json = new JSONObject((String) result);
-            Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
-            if ("200".equals(json.optString("code"))) finish();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-        DialogMaker.dismissProgressDialog();
-        Toast.makeText(this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.Toast;
 
 import com.zalrabex.bizhi.R;
 import com.zalrabex.bizhi.util.SharedPreferencesSettings;
@@ -13,12 +12,10 @@ import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.DialogMaker;
 
-import org.json.JSONObject;
-
 /**
  * Edit name, gender, birthday and contact; the Me screen shows the new values when it resumes.
  */
-public class ReviseInfoActivity extends BaseActivity implements View.OnClickListener {
+public class ReviseInfoActivity extends SubmitActivity implements View.OnClickListener {
 
     private EditText et_name, et_birthday, et_contact;
     private RadioGroup rg_gender;
@@ -66,23 +63,5 @@ public class ReviseInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         return action.updateUserData(userName, gender, birthDay, contact);
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-        DialogMaker.dismissProgressDialog();
-        try {
-            JSONObject json = new JSONObject((String) result);
-            Toast.makeText(this, json.optString("message"), Toast.LENGTH_SHORT).show();
-            if ("200".equals(json.optString("code"))) finish();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-        DialogMaker.dismissProgressDialog();
-        Toast.makeText(this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }

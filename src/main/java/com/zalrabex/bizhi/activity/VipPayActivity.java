@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Open VIP: pick a plan and a pay type, place the order, then ask whether it was paid.
  */
-public class VipPayActivity extends BaseActivity implements View.OnClickListener {
+public class VipPayActivity extends SubmitActivity implements View.OnClickListener {
 
     private RadioGroup rg_specs, rg_pay_types;
     private TextView tv_pay_state;
@@ -124,11 +124,5 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
             group.addView(button);
             if (i == 0) group.check(button.getId());
         }
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-        DialogMaker.dismissProgressDialog();
-        Toast.makeText(this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 }
