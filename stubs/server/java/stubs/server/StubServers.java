@@ -47,13 +47,6 @@ public final class StubServers {
         started = true;
     }
 
-    /** Runs the stubs on their own, e.g. next to the start example. */
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("stub servers up on 127.0.0.1:80, :443, :8099");
-        Thread.currentThread().join();
-    }
-
     private static InetSocketAddress addr(int port) {
         return new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
     }
