@@ -16,11 +16,13 @@ public class VideowpViewBinder extends ImageItemViewBinder<VideowpBean> {
         void onItemClick();
     }
 
-    private final VideoWallpaper videoWallpaper;
     private OnItemClick onItemClick;
 
+    /**
+     * The lists hand in their VideoWallpaper; the video wallpaper screen sets the wallpaper with
+     * its own, so the binder keeps none.
+     */
     public VideowpViewBinder(VideoWallpaper videoWallpaper) {
-        this.videoWallpaper = videoWallpaper;
     }
 
     public void setOnItemClick(OnItemClick onItemClick) {
