@@ -29,7 +29,7 @@ public final class BusinessServer {
     }
 
     private static final class Order {
-        String outTradeNo, phone;
+        String outTradeNo, phone, body;
         boolean paid;
     }
 
@@ -73,12 +73,17 @@ public final class BusinessServer {
         }
     }
 
+    private static synchronized String payPage(String outTradeNo) {
+        Order o = orders.get(outTradeNo);
+        return o == null ? "不存在" : o.outTradeNo + "：" + o.body;
+    }
+
     static void handle(HttpExchange ex) throws IOException {
         String p = ex.getRequestURI().getPath();
         if (p.equals("/agreement/user.html") || p.equals("/agreement/privacy.html") || p.equals("/pay/page")) {
             String title = p.contains("user") ? "用户协议" : p.contains("privacy") ? "隐私政策" : "支付";
             String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                    + title + "</h1><p>测试用页面（stub）。" + (title.equals("支付") ? "订单 " + StubServers.query(ex).get("outTradeNo") : "")
+                    + title + "</h1><p>测试用页面（stub）。" + (title.equals("支付") ? "订单 " + payPage(StubServers.query(ex).get("outTradeNo")) : "")
                     + "</p></body></html>";
             StubServers.send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             return;
@@ -176,6 +181,7 @@ public final class BusinessServer {
                 Order o = new Order();
                 o.outTradeNo = String.format("SO%d%04d", System.currentTimeMillis(), nextOrder++);
                 o.phone = u.phone;
+                o.body = in.getOrDefault("body", "");
                 orders.put(o.outTradeNo, o);
                 return ok(obj("outTradeNo", o.outTradeNo, "payUrl", BASE + "/pay/page?outTradeNo=" + o.outTradeNo));
             }

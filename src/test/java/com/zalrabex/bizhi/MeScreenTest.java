@@ -48,6 +48,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -325,21 +328,36 @@ public class MeScreenTest extends AppTestCase {
     }
 
     @Test
-    public void vipPaymentStaysUnpaidOnEachMeScreenUntilTheOrderIsPaid() throws Exception {
+    public void vipOrderOpensItsPayPageAndOnComingBackStaysUnpaidUntilTheOrderIsPaid() throws Exception {
         for (Class<? extends Activity> cls : ME) {
             fresh(cls);
             ZZApplication.isShowAd = true;
             ActivityController<? extends Activity> c = loggedInMe(cls);
             tap(c.get(), R.id.btn_recharge);
-            VipPayActivity pay = next(c.get(), VipPayActivity.class);
+            ActivityController<VipPayActivity> screen = Robolectric.buildActivity(VipPayActivity.class,
+                    shadowOf(c.get()).getNextStartedActivity()).setup();
+            VipPayActivity pay = screen.get();
             RadioGroup specs = pay.findViewById(R.id.rg_specs), types = pay.findViewById(R.id.rg_pay_types);
             waitUntil(() -> specs.getChildCount() == 2 && types.getChildCount() == 2);
             tap(pay, R.id.btn_pay);
+            waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            String order = ReflectionHelpers.getField(pay, "outTradeNo");
+            ProgressWebActivity web = next(pay, ProgressWebActivity.class);
+            assertEquals("支付", text(web, R.id.tv_title));
+            try (InputStream page = new URL(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).openStream()) {
+                assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("订单 " + order + "：月卡会员<"));
+            }
+            assertEquals(View.GONE, shown(pay, R.id.tv_pay_state));
+
+            screen.pause().resume();
             waitUntil(() -> "支付未完成".equals(text(pay, R.id.tv_pay_state)));
             assertEquals("0", sps().getPreferenceValue("vipState", ""));
             assertFalse(pay.isFinishing());
 
-            BusinessServer.markPaid(ReflectionHelpers.getField(pay, "outTradeNo"));
+            BusinessServer.markPaid(order);
+            screen.pause().resume();
+            waitUntil(pay::isFinishing);
+            assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
             c.pause().resume();
             waitUntil(() -> shown(c.get(), R.id.cs_opened_vip) == View.VISIBLE);
             assertEquals(View.GONE, shown(c.get(), R.id.cs_vip));

@@ -16,7 +16,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Open VIP: pick a plan and a pay type, place the order, then ask whether it was paid.
+ * Open VIP: pick a plan and a pay type, place the order, pay on its page, then on coming back
+ * ask whether it was paid.
  */
 public class VipPayActivity extends SubmitActivity implements View.OnClickListener {
 
@@ -50,12 +51,21 @@ public class VipPayActivity extends SubmitActivity implements View.OnClickListen
                     Toast.makeText(this, "请选择会员套餐和支付方式", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                specsId = (String) specs.getTag();
-                specsName = specs.getText().toString();
-                configId = (String) payType.getTag();
+                specsId = ((JSONObject) specs.getTag()).optString("specsId");
+                specsName = ((JSONObject) specs.getTag()).optString("specsName");
+                configId = ((JSONObject) payType.getTag()).optString("configId");
                 DialogMaker.showProgressDialog(this, "正在下单...");
                 request(SealHttpAction.REQUEST_CODE_PAY);
                 break;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (outTradeNo != null) {
+            DialogMaker.showProgressDialog(this, "正在查询...");
+            request(SealHttpAction.REQUEST_CODE_QUERY);
         }
     }
 
@@ -81,17 +91,17 @@ public class VipPayActivity extends SubmitActivity implements View.OnClickListen
             boolean ok = "200".equals(json.optString("code"));
             switch (requestCode) {
                 case SealHttpAction.REQUEST_CODE_RECHARGES:
-                    if (ok) addChoices(rg_specs, json.getJSONArray("data"), "specsId", "specsName", "specsMoney");
+                    if (ok) addChoices(rg_specs, json.getJSONArray("data"), "specsName", "specsMoney");
                     break;
                 case SealHttpAction.REQUEST_CODE_getPayTypeList:
-                    if (ok) addChoices(rg_pay_types, json.getJSONArray("data"), "configId", "payName", null);
+                    if (ok) addChoices(rg_pay_types, json.getJSONArray("data"), "payName", null);
                     break;
                 case SealHttpAction.REQUEST_CODE_PAY:
+                    DialogMaker.dismissProgressDialog();
                     if (ok) {
                         outTradeNo = json.getJSONObject("data").getString("outTradeNo");
-                        request(SealHttpAction.REQUEST_CODE_QUERY);
+                        ProgressWebActivity.start(this, "支付", json.getJSONObject("data").getString("payUrl"));
                     } else {
-                        DialogMaker.dismissProgressDialog();
                         Toast.makeText(this, "下单失败 " + json.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -112,15 +122,15 @@ public class VipPayActivity extends SubmitActivity implements View.OnClickListen
     }
 
     /**
-     * One radio button per entry, its id value kept as the tag; the first one is checked.
+     * One radio button per entry, the entry kept as the tag; the first one is checked.
      */
-    private void addChoices(RadioGroup group, JSONArray data, String idKey, String nameKey, String priceKey) throws Exception {
+    private void addChoices(RadioGroup group, JSONArray data, String nameKey, String priceKey) throws Exception {
         for (int i = 0; i < data.length(); i++) {
             JSONObject item = data.getJSONObject(i);
             RadioButton button = new RadioButton(this);
             button.setId(View.generateViewId());
             button.setText(item.getString(nameKey) + (priceKey == null ? "" : "  ¥" + item.getString(priceKey)));
-            button.setTag(item.getString(idKey));
+            button.setTag(item);
             group.addView(button);
             if (i == 0) group.check(button.getId());
         }
