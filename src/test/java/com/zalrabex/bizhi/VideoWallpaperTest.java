@@ -10,6 +10,8 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import com.zalrabex.bizhi.util.local.DBHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,7 +53,7 @@ import java.util.List;
 public class VideoWallpaperTest extends AppTestCase {
 
     /** The stub's 自然 category; 动漫 (5930e061e7bce72ce01371ae) is one the filter removes. */
-    private static final String NATURE = "5930e061e7bce72ce01371a1";
+    private static final String NATURE = "5930e061e7bce72ce01371a1", ANIME = "5930e061e7bce72ce01371ae";
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -95,6 +98,14 @@ public class VideoWallpaperTest extends AppTestCase {
         idle(200);
         waitUntil(() -> !(rows(grid).get(rows(grid).size() - 1) instanceof LoadingBean));
         return videos(grid);
+    }
+
+    /** A finger dragged up across the grid. */
+    private static void drag(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Nothing in it the ads-off filter removes (names 少女漫步/动漫角色, tag 网红同款, category 动漫). */
@@ -198,6 +209,20 @@ public class VideoWallpaperTest extends AppTestCase {
         List<VideowpBean> all = more(grid);
         assertEquals(40, all.size());
         assertEquals((533 - start - 30) * 6 + 1, index(all.get(20)));
+    }
+
+    @Test
+    public void dragAtTheEndAsksForTheNextPageWhenAPageAddedNoRow() throws Exception {
+        // With ads off every video of 动漫 is filtered, so no page adds a row and the grid cannot scroll.
+        VideowpCategoryListActivity list = Robolectric.buildActivity(VideowpCategoryListActivity.class,
+                new Intent().putExtra("type", ANIME).putExtra("typeName", "动漫")).setup().get();
+        waitUntil(() -> ReflectionHelpers.getField(list, "canLoadMore"));
+        int page = ReflectionHelpers.getField(list, "page");
+        drag(grid(list));
+        idle(200);
+        waitUntil(() -> ReflectionHelpers.getField(list, "canLoadMore"));
+        assertEquals(page + 30, (int) ReflectionHelpers.getField(list, "page"));
+        assertTrue(videos(grid(list)).isEmpty());
     }
 
     @Test
