@@ -51,8 +51,9 @@ public class VipPayActivity extends SubmitActivity implements View.OnClickListen
                     Toast.makeText(this, "请选择会员套餐和支付方式", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                specsId = ((JSONObject) specs.getTag()).optString("specsId");
-                specsName = ((JSONObject) specs.getTag()).optString("specsName");
+                JSONObject plan = (JSONObject) specs.getTag();
+                specsId = plan.optString("specsId");
+                specsName = plan.optString("specsName");
                 configId = ((JSONObject) payType.getTag()).optString("configId");
                 DialogMaker.showProgressDialog(this, "正在下单...");
                 request(SealHttpAction.REQUEST_CODE_PAY);
@@ -99,8 +100,9 @@ public class VipPayActivity extends SubmitActivity implements View.OnClickListen
                 case SealHttpAction.REQUEST_CODE_PAY:
                     DialogMaker.dismissProgressDialog();
                     if (ok) {
-                        outTradeNo = json.getJSONObject("data").getString("outTradeNo");
-                        ProgressWebActivity.start(this, "支付", json.getJSONObject("data").getString("payUrl"));
+                        JSONObject order = json.getJSONObject("data");
+                        outTradeNo = order.getString("outTradeNo");
+                        ProgressWebActivity.start(this, "支付", order.getString("payUrl"));
                     } else {
                         Toast.makeText(this, "下单失败 " + json.optString("message"), Toast.LENGTH_SHORT).show();
                     }
