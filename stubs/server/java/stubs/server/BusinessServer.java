@@ -12,7 +12,7 @@ import java.util.*;
 import java.util.regex.*;
 
 public final class BusinessServer {
-    static final String BASE = "http://api.wallpaper.example:8099";
+    static final String BASE = "https://api.wallpaper.example:8099";
     private static final long DAY = 86_400_000L;
 
     // ---- settings (see reset() for defaults) ----

@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls, run in-process for the app's tests and the start example:
-// picasso + avatar content (http :80), videowp content (https :443), business API (http :8099). Not production code.
+// picasso + avatar content (http :80), videowp content (https :443), business API (https :8099). Not production code.
 // Also holds the shared helpers: query parsing, a tiny JSON writer, responses and static files from the data folder.
 package stubs.server;
 
@@ -29,10 +29,13 @@ public final class StubServers {
         Thread t = new Thread(() -> {
             try {
                 servers.add(listen(HttpServer.create(addr(80), 50), ContentServer::picasso));
+                HttpsConfigurator tls = new HttpsConfigurator(sslContext());
                 HttpsServer https = HttpsServer.create(addr(443), 50);
-                https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+                https.setHttpsConfigurator(tls);
                 servers.add(listen(https, ContentServer::videowp));
-                servers.add(listen(HttpServer.create(addr(8099), 50), BusinessServer::handle));
+                HttpsServer business = HttpsServer.create(addr(8099), 50);
+                business.setHttpsConfigurator(tls);
+                servers.add(listen(business, BusinessServer::handle));
             } catch (Exception e) {
                 failure[0] = e;
             }

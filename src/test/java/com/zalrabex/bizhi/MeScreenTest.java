@@ -235,7 +235,7 @@ public class MeScreenTest extends AppTestCase {
         assertWeb(setting, setting.getString(R.string.auth_intro), ZZApplication.YhXieYi);
         tap(setting, R.id.tv_private_setting);
         assertWeb(setting, setting.getString(R.string.private_intro), ZZApplication.YsXieYi);
-        assertTrue(ZZApplication.YhXieYi.startsWith("http://api.wallpaper.example:8099/"));
+        assertTrue(ZZApplication.YhXieYi.startsWith("https://api.wallpaper.example:8099/"));
 
         tap(setting, R.id.tv_delete_account);
         pressNegative(ShadowAlertDialog.getLatestAlertDialog());

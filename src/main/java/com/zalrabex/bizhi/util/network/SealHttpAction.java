@@ -21,7 +21,7 @@ public class SealHttpAction extends BaseAction {
 
     public static final String BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST = "com.xuanyou2022.bizhi.BROADCAST_ACTION_CLOSE_CHANGE_PASSWORD_FIRSST";
 
-    public static final String BXC_PRE_BASE_URL = "http://api.wallpaper.example:8099";
+    public static final String BXC_PRE_BASE_URL = "https://api.wallpaper.example:8099";
 
 
     public static final int REQUEST_CODE_IMAGE_HOME = 0x0001;//首页静态
