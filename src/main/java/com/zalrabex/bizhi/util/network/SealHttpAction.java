@@ -94,7 +94,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, "", null, null);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getSizeOrColor output:" + output);
@@ -138,7 +138,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, params);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getImageHome output:" + output);
@@ -154,7 +154,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, params);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "category output:" + output);
@@ -185,7 +185,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, params);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getImageCategoryImageList output:" + output);
@@ -483,7 +483,7 @@ public class SealHttpAction extends BaseAction {
         else if (1 == index)
             url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=2&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
         else if (2 == index)
-            url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=4&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
+            url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=3&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
         else if (3 == index)
             url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID&page=4&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN";
 
@@ -492,7 +492,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, null);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getImageHome output:" + output);
@@ -532,7 +532,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, params);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getHeadCategory output:" + output);
@@ -551,7 +551,7 @@ public class SealHttpAction extends BaseAction {
         String output = httpManager.get(mContext, url, null, params);
         try {
             output = URLDecoder.decode(output, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         Logger.e("xxx", "getHeadCategoryHeadList output:" + output);
@@ -686,7 +686,7 @@ public class SealHttpAction extends BaseAction {
     }
 
 
-    public String startPay(String specsMoney,String payType,String payName, String straight) {
+    public String startPay(String specsMoney,String payType,String payName, String straight) throws HttpException {
         String urlTest = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
         if("3".equals(payType) || "4".equals(payType))
             urlTest = BXC_PRE_BASE_URL + "/xp/xpPlaceOrder";
@@ -716,12 +716,13 @@ public class SealHttpAction extends BaseAction {
             output = httpManager.post(mContext, url, entity, CONTENT_TYPE);
         } catch (HttpException e) {
             e.printStackTrace();
+            throw e;
         }
         Logger.e("xxx", "startPay output:" + output);
         return output;
     }
 
-    public String queryOrder(String appName) {
+    public String queryOrder(String appName) throws HttpException {
         String urlTest = BXC_PRE_BASE_URL + "/pay/queryOrder";
         JSONObject json = new JSONObject();
         try {
@@ -745,6 +746,7 @@ public class SealHttpAction extends BaseAction {
             output = httpManager.post(mContext, url, entity, CONTENT_TYPE);
         } catch (HttpException e) {
             e.printStackTrace();
+            throw e;
         }
         Logger.e("xxx", "queryOrder output:" + output);
         return output;
