@@ -7,6 +7,8 @@ import com.zalrabex.bizhi.util.ConstantUtil;
 import com.zalrabex.bizhi.util.network.SealHttpAction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -48,11 +50,18 @@ public class ZZApplication extends Application {
         activities.add(activity);
     }
 
-    public void finishAll() {
-        for (Activity activity : activities) {
+    /**
+     * Finishes every registered screen but the open ones of the classes in keep (a screen that a
+     * start call brings back to the front).
+     */
+    public void finishAll(Class<?>... keep) {
+        List<Class<?>> kept = Arrays.asList(keep);
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            Activity activity = it.next();
+            if (kept.contains(activity.getClass()) && !activity.isFinishing()) continue;
             if (!activity.isFinishing()) activity.finish();
+            it.remove();
         }
-        activities.clear();
     }
 
     /**

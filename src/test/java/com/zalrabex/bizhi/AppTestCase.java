@@ -1,9 +1,14 @@
 package com.zalrabex.bizhi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrabex.bizhi.util.network.OnDataListener;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +39,18 @@ public abstract class AppTestCase {
         ZZApplication.isShowAd = false;
         ZZApplication.isContentJiaMi = false;
         ZZApplication.qudao = "huawei";
+    }
+
+    /**
+     * A first page answered with a failure empties the list on screen, and the user can still
+     * scroll it.
+     */
+    public static void failedRefreshEmptiesTheList(OnDataListener screen, int requestCode, RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onSuccess(requestCode, "{\"msg\":\"fail\",\"res\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 500);
+        assertEquals(0, list.getChildCount());
     }
 
     /**

@@ -183,13 +183,28 @@ public class AvatarTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedRefreshEmptiesTheCategoryScreens() throws Exception {
+        HeadCategoryActivity tab = Robolectric.buildActivity(HeadCategoryActivity.class).setup().get();
+        final RecyclerView categories = tab.findViewById(R.id.recycler_view);
+        waitUntil(() -> categories.getAdapter().getItemCount() == 6);
+        failedRefreshEmptiesTheList(tab, 51, categories);
+
+        HeadCategoryListActivity list = Robolectric.buildActivity(HeadCategoryListActivity.class,
+                new Intent().putExtra("type", "5a1b2c3d4e5f000000000002")).setup().get();
+        final RecyclerView avatars = list.findViewById(R.id.recycler_view);
+        waitUntil(() -> avatars.getAdapter().getItemCount() == 20);
+        failedRefreshEmptiesTheList(list, 4, avatars);
+    }
+
+    @Test
     public void detailCollectsSavesSharesAndCloses() throws Exception {
         HeadImageBean bean = new HeadImageBean();
         bean.setId("5a0000000000000000000003");
         bean.setThumb("http://service.avatar.adesk.com/img/3.png");
         bean.setTag("[\"可爱\"]");
-        HeadDetailActivity detail = Robolectric.buildActivity(HeadDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HeadDetailActivity.class).putExtra("obj", bean)).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HeadDetailActivity.start(host, bean);
+        HeadDetailActivity detail = Robolectric.buildActivity(HeadDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         final ImageView circle = detail.findViewById(R.id.iv_circle), square = detail.findViewById(R.id.iv_squire),
                 background = detail.findViewById(R.id.iv_bg);
         waitUntil(() -> circle.getDrawable() != null && square.getDrawable() != null && background.getDrawable() != null);

@@ -225,6 +225,23 @@ public class MeScreenTest extends AppTestCase {
     }
 
     @Test
+    public void startBringsBackTheOpenMeScreenAndClosesTheRest() {
+        MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MeActivity.start(setting);
+        assertEquals(MeActivity.class.getName(), nextClass(setting));
+        assertTrue(setting.isFinishing());
+        assertFalse(me.isFinishing());
+
+        ZZApplication.qudao = "vivo";
+        ViVoMeActivity vivo = Robolectric.buildActivity(ViVoMeActivity.class).setup().get();
+        ViVoMeActivity.start(me);
+        assertEquals(ViVoMeActivity.class.getName(), nextClass(me));
+        assertTrue(me.isFinishing());
+        assertFalse(vivo.isFinishing());
+    }
+
+    @Test
     public void settingsOpenThePagesCopyTheQqAndLogOut() throws Exception {
         MeActivity me = Robolectric.buildActivity(MeActivity.class).setup().get();
         tap(me, R.id.ll_setting);

@@ -181,9 +181,10 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
                         JSONObject res = jsonObject.getJSONObject("res");
                         // The first page replaces the list and later pages append. The clear
                         // happens before msg is checked, so a non-success first page still empties
-                        // items.
+                        // items, and the adapter is told at once.
                         if (page == 0) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if ("success".equals(msg)) {//成功

@@ -205,9 +205,10 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
                         String msg = jsonObject.getString("msg");
                         JSONObject res = jsonObject.getJSONObject("res");
                         // Only the response for the recorded start clears items. The clear happens
-                        // before msg is checked.
+                        // before msg is checked, and the adapter is told at once.
                         if (page == pageInitValue) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if ("success".equals(msg)) {//成功

@@ -59,14 +59,16 @@ public class HeadDetailActivity extends Activity {
     private ImageView iv_squire;
 
     /**
-     * The intent is sent before ZZApplication.finishAll() runs. The new instance calls addActivity
-     * only from its own onCreate, which runs after this method returns.
+     * The intent, with the head image as "obj", is sent before ZZApplication.finishAll() runs. The
+     * new instance calls addActivity only from its own onCreate, which runs after this method
+     * returns; an open instance is brought back, so it stays.
      */
-    public static void start(Context aty) {
+    public static void start(Context aty, HeadImageBean obj) {
         Intent intent = new Intent(aty, HeadDetailActivity.class);
+        intent.putExtra("obj", obj);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         aty.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
+        ZZApplication.getInstance().finishAll(HeadDetailActivity.class);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
         // finishAll runs right after the start request is queued. A newly created MeActivity
-        // registers itself in onCreate, which happens later.
-        ZZApplication.getInstance().finishAll();
+        // registers itself in onCreate, which happens later; an open one is brought back, so it stays.
+        ZZApplication.getInstance().finishAll(MeActivity.class);
     }
 
     @Override

@@ -51,8 +51,9 @@ public class SplashActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
         // The new splash instance registers itself in its own onCreate, which runs after this call
-        // returns. So finishAll closes only the screens that were already open.
-        ZZApplication.getInstance().finishAll();
+        // returns. So finishAll closes only the screens that were already open, but an open splash,
+        // which is brought back.
+        ZZApplication.getInstance().finishAll(SplashActivity.class);
     }
 
     @Override

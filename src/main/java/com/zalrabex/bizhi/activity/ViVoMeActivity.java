@@ -63,13 +63,13 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * startActivity only queues the launch, so a newly created instance registers itself in
-     * onCreate after finishAll has already run.
+     * onCreate after finishAll has already run. An open instance is brought back, so it stays.
      */
     public static void start(Context activity) {
         Intent intent = new Intent(activity, ViVoMeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
+        ZZApplication.getInstance().finishAll(ViVoMeActivity.class);
     }
 
     @Override
