@@ -2,7 +2,6 @@ package com.zalrabex.bizhi.activity;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -97,8 +96,8 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     }
 
     /**
-     * Reaches the TabLayout's private tab strip by reflection. The field name depends on the SDK:
-     * "slidingTabIndicator" from API 28, "mTabStrip" before that. If the field is missing the
+     * Reaches the TabLayout's private tab strip by reflection: the bundled material TabLayout's
+     * "slidingTabIndicator" on every SDK level. If the field is missing the
      * method returns and the tabs keep their default layout. Each tab is then given equal width
      * (width 0, weight 1) with the given side margins.
      */
@@ -106,11 +105,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
-            } else {
-                tabStrip = tabLayout.getDeclaredField("mTabStrip");
-            }
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.zalrabex.bizhi.activity;
 
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -92,12 +91,9 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // The strip field is named differently from SDK 28. If neither name exists, the method
-            // returns without changing anything.
-            if (Build.VERSION.SDK_INT >= 28)
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
-            else
-                tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // The bundled material TabLayout names the strip field slidingTabIndicator on every SDK
+            // level. If it does not exist, the method returns without changing anything.
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -299,8 +299,11 @@ public class ImageDetailActivity extends Activity {
                 if(connection.getResponseCode() == HttpURLConnection.HTTP_OK){
                     InputStream in = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
+                    connection.disconnect();
                     return bitmap;
                 }
+                connection.disconnect();
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -322,12 +325,13 @@ public class ImageDetailActivity extends Activity {
                 WallpaperManager manager = WallpaperManager.getInstance(ImageDetailActivity.this);
                 try {
                     // The current wallpaper is reset before the new bitmap is applied. If
-                    // setBitmap then throws, the reset remains and no toast is shown.
+                    // setBitmap then throws, the reset remains and the failure is shown.
                     clearWallpaper();
                     manager.setBitmap(bitmap);
                     Toast.makeText(ImageDetailActivity.this, "壁纸设置成功", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ImageDetailActivity.this, "壁纸设置失败", Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }else {
@@ -435,6 +439,7 @@ public class ImageDetailActivity extends Activity {
                         showTipsDialog();
                     }catch (Exception e){
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -2,7 +2,6 @@ package com.zalrabex.bizhi.activity;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -105,16 +104,12 @@ public class ViVoMainActivity extends FragmentActivity implements View.OnClickLi
      */
 
     public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        // The private field name depends on the SDK level: slidingTabIndicator from 28 on,
-        // mTabStrip before. If neither field exists, the method returns without changes.
+        // The private field is the bundled material TabLayout's slidingTabIndicator on every SDK
+        // level. If it does not exist, the method returns without changes.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
-                tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
-            } else {
-                tabStrip = tabLayout.getDeclaredField("mTabStrip");
-            }
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
