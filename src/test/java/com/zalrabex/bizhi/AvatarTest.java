@@ -35,6 +35,7 @@ import com.zalrabex.bizhi.util.entity.HeadImageBean;
 import com.zalrabex.bizhi.util.entity.HeadRecommendImageBean;
 import com.zalrabex.bizhi.util.entity.LoadingBean;
 import com.zalrabex.bizhi.util.local.DBHelper;
+import com.zalrabex.bizhi.util.network.OnDataListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -183,7 +184,14 @@ public class AvatarTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedRefreshEmptiesTheCategoryScreens() throws Exception {
+    public void aFailedFirstPageEmptiesEachAvatarList() throws Exception {
+        HeadHomeActivity home = Robolectric.buildActivity(HeadHomeActivity.class).setup().get();
+        int[] codes = {50, 50, 50, 51};
+        for (int i = 0; i < codes.length; i++) {
+            RecyclerView list = page(home, i);
+            failedRefreshEmptiesTheList((OnDataListener) home.getSupportFragmentManager().getFragments().get(i), codes[i], list);
+        }
+
         HeadCategoryActivity tab = Robolectric.buildActivity(HeadCategoryActivity.class).setup().get();
         final RecyclerView categories = tab.findViewById(R.id.recycler_view);
         waitUntil(() -> categories.getAdapter().getItemCount() == 6);

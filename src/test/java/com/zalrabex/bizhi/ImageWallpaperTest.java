@@ -34,6 +34,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndBean;
 import com.zalrabex.bizhi.util.entity.PicassoCategoryBean;
 import com.zalrabex.bizhi.util.entity.PicassoImageBean;
 import com.zalrabex.bizhi.util.local.DBHelper;
+import com.zalrabex.bizhi.util.network.OnDataListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,7 +141,15 @@ public class ImageWallpaperTest extends AppTestCase {
         ZZApplication.isShowAd = true;
         assertEquals("男人 游戏 动漫 美女 动物 植物 城市 风景", names(page(Robolectric.buildActivity(HomeActivity.class).setup().get(), 2)));
         ZZApplication.isContentJiaMi = true;
-        assertEquals("男人 游戏 动漫 动物 植物 城市 风景", names(page(Robolectric.buildActivity(HomeActivity.class).setup().get(), 2)));
+        assertEquals("动物 植物 城市 风景", names(page(Robolectric.buildActivity(HomeActivity.class).setup().get(), 2)));
+    }
+
+    @Test
+    public void aFailedFirstPageEmptiesTheCategoryGrid() throws Exception {
+        ZZApplication.isShowAd = true;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView categories = page(home, 2);
+        failedRefreshEmptiesTheList((OnDataListener) home.getSupportFragmentManager().getFragments().get(2), 2, categories);
     }
 
     @Test

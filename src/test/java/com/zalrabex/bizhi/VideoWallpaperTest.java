@@ -152,6 +152,20 @@ public class VideoWallpaperTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedFirstPageEmptiesTheHotAndNewGrids() throws Exception {
+        VideowpHomeFragment home = find(vivoMain(2).getSupportFragmentManager(), VideowpHomeFragment.class);
+        FragmentManager tabs = home.getChildFragmentManager();
+        VideowpHotFragment hot = find(tabs, VideowpHotFragment.class);
+        loaded(grid(hot.getView()));
+        failedRefreshEmptiesTheList(hot, 3, grid(hot.getView()));
+
+        ((ViewPager) home.getView().findViewById(R.id.vp_videowp)).setCurrentItem(1);
+        VideowpNewFragment latest = find(tabs, VideowpNewFragment.class);
+        loaded(grid(latest.getView()));
+        failedRefreshEmptiesTheList(latest, 3, grid(latest.getView()));
+    }
+
+    @Test
     public void hotPagesStepFromARandomStartSkipRepeatedImagesAndRefreshReplaces() throws Exception {
         ZZApplication.isShowAd = true;
         VideowpHotFragment hot = hostHot();

@@ -186,9 +186,10 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                 String msg = jsonObject.getString("msg");
                 JSONObject res = jsonObject.getJSONObject("res");
 
-                // Only the first page replaces the list; later pages append to it.
+                // Only the first page replaces the list, telling the adapter; later pages append to it.
                 if (page == 0) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if ("success".equals(msg)) {

@@ -226,9 +226,11 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                 String msg = jsonObject.getString("msg");
                 JSONObject res = jsonObject.getJSONObject("res");
 
-                // Only the response for the start page clears the list; later pages append to it.
+                // Only the response for the start page clears the list, telling the adapter; later
+                // pages append to it.
                 if (page == pageInitValue) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if ("success".equals(msg)) {

@@ -215,10 +215,11 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
                         JSONObject resObj = mainObj.getJSONObject("res");
 
                         // First batch after a load or refresh: drop the old items and the seen-URL
-                        // list.
+                        // list, and tell the adapter.
                         if (page == pageInitValue) {
                             items.clear();
                             headUrls.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if ("success".equals(msg)) {

@@ -178,9 +178,11 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                         String msg = mainObj.getString("msg");
                         JSONObject resObj = mainObj.getJSONObject("res");
 
-                        // Only the first page replaces the list; later pages append.
+                        // Only the first page replaces the list, telling the adapter; later pages
+                        // append.
                         if (page == 0) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                         if ("success".equals(msg)) {
@@ -247,7 +249,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                                         // its name; a skipped category leaves no gap in the grid.
                                         if(ZZApplication.isShowAd)
                                         {
-                                            if(name.equals("美女") || ( name.equals("男人") && name.contains("动漫") && name.contains("游戏") ))
+                                            if(name.equals("美女") || ( name.equals("男人") || name.contains("动漫") || name.contains("游戏") ))
                                             {
                                                 if(!ZZApplication.isContentJiaMi) items.add(entity);
 

@@ -227,10 +227,11 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
                     JSONObject res = jo.getJSONObject("res");
                     // page still equals its start value only for the first load after initView or
                     // a refresh. That load replaces the list and the duplicate-URL set. This
-                    // happens before the msg check.
+                    // happens before the msg check, and the adapter is told at once.
                     if(page == pageInitValue){
                         items.clear();
                         itemUrls.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("ok".equals(msg)) {
                         JSONArray arr = res.getJSONArray("videowp");

@@ -224,10 +224,11 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
                     String msg = jo.getString("msg");
                     JSONObject res = jo.getJSONObject("res");
                     // Only the first load after initView or a refresh matches the start page. It
-                    // clears the list and the URL set before the msg check.
+                    // clears the list and the URL set before the msg check, and tells the adapter.
                     if(page == pageInitValue){
                         items.clear();
                         itemUrls.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("ok".equals(msg)) {
                         JSONArray arr = res.getJSONArray("videowp");
