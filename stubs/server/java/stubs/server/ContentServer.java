@@ -32,6 +32,9 @@ public final class ContentServer {
     private static final String[][] IMG_CATS = cats("image.categories"), AV_CATS = cats("avatar.categories"),
             VID_CATS = cats("video.categories");
 
+    /** When true every content request is answered 503, as when the services are down; tests set it. */
+    public static volatile boolean down;
+
     private ContentServer() {}
 
     private static Properties load() {
@@ -72,6 +75,7 @@ public final class ContentServer {
     // ---- http :80, picasso (/v1/vertical...) and avatar (/v1/avatar...) ----
 
     static void picasso(HttpExchange ex) throws IOException {
+        if (down) { StubServers.json(ex, 503, obj("msg", "unavailable")); return; }
         if (StubServers.serveStatic(ex)) return;
         String p = ex.getRequestURI().getPath();
         Map<String, String> q = StubServers.query(ex);
@@ -141,6 +145,7 @@ public final class ContentServer {
     // ---- https :443, videowp ----
 
     static void videowp(HttpExchange ex) throws IOException {
+        if (down) { StubServers.json(ex, 503, obj("msg", "unavailable")); return; }
         if (StubServers.serveStatic(ex)) return;
         String p = ex.getRequestURI().getPath();
         Map<String, String> q = StubServers.query(ex);

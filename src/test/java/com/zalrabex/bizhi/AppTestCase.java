@@ -5,6 +5,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import stubs.server.BusinessServer;
+import stubs.server.ContentServer;
 import stubs.server.StubServers;
 
 /**
@@ -36,6 +39,7 @@ public abstract class AppTestCase {
     @Before
     public void resetState() {
         BusinessServer.reset();
+        ContentServer.down = false;
         ZZApplication.isShowAd = false;
         ZZApplication.isContentJiaMi = false;
         ZZApplication.qudao = "huawei";
@@ -51,6 +55,14 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollBy(0, 500);
         assertEquals(0, list.getChildCount());
+    }
+
+    /** A finger dragged up across the grid. */
+    public static void drag(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /**

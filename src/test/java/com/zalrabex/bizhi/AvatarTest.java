@@ -49,6 +49,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import stubs.server.ContentServer;
+
 public class AvatarTest extends AppTestCase {
 
     private static List<?> items(RecyclerView list) {
@@ -133,6 +135,24 @@ public class AvatarTest extends AppTestCase {
         assertEquals(first, items(recommend).get(0));
         ((HeadHomeFragment) activity.getSupportFragmentManager().getFragments().get(0)).onRefresh();
         waitUntil(() -> items(recommend).size() == 100);
+    }
+
+    @Test
+    public void aFailedLoadMoreDropsItsRowAndTheNextDragAsksForThatPageAgain() throws Exception {
+        HeadHomeActivity activity = Robolectric.buildActivity(HeadHomeActivity.class).setup().get();
+        final RecyclerView hot = page(activity, 2);
+        int start = index(items(hot).get(0));
+        ContentServer.down = true;
+        hot.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(items(hot).get(100) instanceof LoadingBean);
+        waitUntil(() -> items(hot).size() == 100);
+
+        ContentServer.down = false;
+        drag(hot);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(() -> items(hot).size() == 150);
+        assertEquals(start + 100, index(items(hot).get(100)));
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -98,14 +96,6 @@ public class VideoWallpaperTest extends AppTestCase {
         idle(200);
         waitUntil(() -> !(rows(grid).get(rows(grid).size() - 1) instanceof LoadingBean));
         return videos(grid);
-    }
-
-    /** A finger dragged up across the grid. */
-    private static void drag(RecyclerView grid) {
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Nothing in it the ads-off filter removes (names 少女漫步/动漫角色, tag 网红同款, category 动漫). */

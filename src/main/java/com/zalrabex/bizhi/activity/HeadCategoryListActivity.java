@@ -116,7 +116,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             @Override
             public void onLoadMore() {
                 // The flag is cleared before loading so repeated scroll callbacks don't queue
-                // several loads. onSuccess sets it back only after a non-empty page.
+                // several loads. onSuccess sets it back after a non-empty page, onFailure after a failed load-more.
                 if (HeadCategoryListActivity.this.canLoadMore) {
                     HeadCategoryListActivity.this.canLoadMore = false;
                     doLoadDataAgain();
@@ -162,6 +162,7 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -257,8 +258,8 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
                                 }
                                 adapter.setItems(items);
                                 adapter.notifyDataSetChanged();
-                                // Enables the scroll listener again, but only after a non-empty
-                                // page.
+                                // Enables the scroll listener again after a non-empty page (or a
+                                // failed load-more).
                                 canLoadMore = true;//可以加载更多
                             }
                         }
@@ -276,9 +277,15 @@ public class HeadCategoryListActivity extends BaseActivity implements SwipeRefre
     public void onFailure(int requestCode, int state, Object result) {
         try {
             isLoadingData = false;
-            // After a failure, loading more stays off until a refresh succeeds.
             canLoadMore = false;//不能加载更多
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 30;
+                canLoadMore = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class VideowpCategoryListActivity extends BaseActivity
     private static final int SPAN_COUNT = 2;
 
     /**
-     * Becomes true only after a non-empty page has been appended. onLoadMore clears it before
+     * Becomes true after a non-empty page has been appended or a load-more failed. onLoadMore clears it before
      * fetching, so one scroll burst starts at most one request.
      */
     protected boolean canLoadMore = false;
@@ -241,14 +241,15 @@ public class VideowpCategoryListActivity extends BaseActivity
 
     /**
      * A LoadingBean footer is added right away. The fetch follows 100 ms later, stepping the page
-     * by 30. For example, a start page of 7 fetches 37, then 67. isLoadingData is only set inside
-     * the delayed runnable, after the check above.
+     * by 30. For example, a start page of 7 fetches 37, then 67. isLoadingData is set with the
+     * footer, so a pull-to-refresh in the wait is ignored.
      */
     public void doLoadDataAgain() {
         if (!isLoadingData) {
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -261,13 +262,14 @@ public class VideowpCategoryListActivity extends BaseActivity
 
     }
     @Override
-    public Object doInBackground(int requestCode, String s) {
+    public Object doInBackground(int requestCode, String s) throws HttpException {
         if (requestCode == 5) {
             try {
 
                 return action.getCategoryVideos(categoryId,page,pagesize);
             } catch (HttpException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return null;
@@ -579,7 +581,7 @@ public class VideowpCategoryListActivity extends BaseActivity
                             // span lookup and the adapter aligned.
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
-                            // Load-more re-arms only after a successful non-empty page. A non-"ok"
+                            // Load-more re-arms after a successful non-empty page or a failed load-more. A non-"ok"
                             // msg or a parse failure leaves it off until the next refresh.
                             canLoadMore = true;
 
@@ -606,6 +608,13 @@ public class VideowpCategoryListActivity extends BaseActivity
             isLoadingData=false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 30;
+                canLoadMore = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

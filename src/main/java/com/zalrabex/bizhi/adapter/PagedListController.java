@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Paging of a grid list: load() and pull to refresh ask for page 0, which replaces the list;
  * scrolling to the end asks for the next page behind a loading row, and an empty page turns that
- * row into the end row.
+ * row into the end row. A page that failed to load is asked for again on the next scroll.
  */
 public class PagedListController implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -108,7 +108,12 @@ public class PagedListController implements SwipeRefreshLayout.OnRefreshListener
     }
 
     public void onLoadFailed() {
+        boolean loadingMore = !items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean;
         finishLoading();
+        if (loadingMore) {
+            page--;
+            canLoadMore = true;
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -126,7 +126,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
             @Override
             public void onLoadMore() {
                 // Cleared before loading so repeated scroll callbacks start only one request. It
-                // is set again only by a successful non-empty page, so after a failure or the end
+                // is set again by a successful non-empty page or a failed load-more, so after the end
                 // marker only pull-to-refresh fetches more.
                 if (canLoadMore) {
                     canLoadMore = false;
@@ -182,6 +182,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -309,7 +310,8 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                         adapter.notifyDataSetChanged();
 
 
-                        // Another page can be requested only after a non-empty page was appended.
+                        // Another page can be requested after a non-empty page was appended (or a
+                        // failed load-more).
                         canLoadMore = true;
                     }
                 }
@@ -326,6 +328,13 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 30;
+                canLoadMore = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

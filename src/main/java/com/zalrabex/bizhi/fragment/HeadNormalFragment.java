@@ -114,7 +114,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             @Override
             public void onLoadMore() {
                 // Cleared before loading so further scroll callbacks do not start a second
-                // request; it is set again only after a non-empty batch arrives.
+                // request; it is set again after a non-empty batch arrives or a load-more fails.
                 if (canLoadMore) {
                     canLoadMore = false;
                     doLoadDataAgain();
@@ -170,6 +170,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -302,6 +303,13 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 100;
+                canLoadMore = true;
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

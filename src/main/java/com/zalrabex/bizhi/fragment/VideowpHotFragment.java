@@ -176,6 +176,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -193,7 +194,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int what, String tag) {
+    public Object doInBackground(int what, String tag) throws HttpException {
         try {
             switch (what) {
                 case 3:
@@ -201,6 +202,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }
@@ -316,7 +318,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
                                 }
                             }
                             // The adapter is handed the list again and fully redrawn. canLoadMore
-                            // is re-enabled only after a non-empty page.
+                            // is re-enabled after a non-empty page (or a failed load-more).
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
                             canLoadMore = true;
@@ -337,11 +339,17 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
     @Override
     public void onFailure(int what, int requestCode, Object object) {
         try {
-            // A failed request also clears both flags and hides the spinner. Loading more then
-            // needs a pull-to-refresh.
+            // A failed request also clears both flags and hides the spinner.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 40;
+                canLoadMore = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
             public void onLoadMore() {
                 if (canLoadMore) {
                     // Clearing the flag before loading stops repeated scroll callbacks from
-                    // stacking requests. It returns to true only after a non-empty page.
+                    // stacking requests. It returns to true after a non-empty page or a failed load-more.
                     canLoadMore = false;
                     doLoadDataAgain();
                 }
@@ -175,6 +175,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
             items.add(new LoadingBean());
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
+            isLoadingData = true;//a pull in the 100 ms wait is ignored
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -191,7 +192,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int what, String tag) {
+    public Object doInBackground(int what, String tag) throws HttpException {
         try {
             switch (what) {
                 case 3:
@@ -199,6 +200,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            throw e;
         }
         return null;
     }
@@ -333,11 +335,17 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     @Override
     public void onFailure(int what, int requestCode, Object object) {
         try {
-            // A failure clears both flags and hides the spinner. Further loading needs a
-            // pull-to-refresh.
+            // A failure clears both flags and hides the spinner.
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // A failed load-more drops its loading row and steps back, so the next scroll asks again.
+            if (!items.isEmpty() && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+                page = page - 40;
+                canLoadMore = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
