@@ -55,7 +55,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));//标题背景色
         StatusBarCompat.changeToLightStatusBar(this);
         sps = new SharedPreferencesSettings(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         mViewPager = findViewById(R.id.view_pager);
         mTabLayout = findViewById(R.id.tabLayout);

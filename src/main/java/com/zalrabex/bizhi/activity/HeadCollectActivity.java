@@ -48,9 +48,9 @@ public class HeadCollectActivity extends BaseActivity implements View.OnClickLis
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white));//标题背景色
         StatusBarCompat.changeToLightStatusBar(this);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        ll_no_data_show = (View) findViewById(R.id.ll_no_data_show);
+        ll_no_data_show = findViewById(R.id.ll_no_data_show);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         adapter = new MultiTypeAdapter();

@@ -44,8 +44,8 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
         ZZApplication.getInstance().addActivity(this);
         sps=new SharedPreferencesSettings(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         // Titles are added in sTitle order, so title i labels fragment i.
         for (int i=0; i<sTitle.length; i++)
@@ -87,7 +87,7 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
     }
 
     //通过反射设置TabLayout各tab的左右外边距（单位dp）。此方法只能针对tablayout，不适用于slidetaglayout
-    public void setIndicator(TabLayout tabs, int dimonLeft, int dimonRight) {
+    public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
@@ -109,12 +109,10 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        int leftdp = dimonLeft;
         // Converts dp to pixels with the system display density and truncates, e.g. 10dp at
         // density 2.75 gives 27px.
-        leftdp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftdp, Resources.getSystem().getDisplayMetrics());
-        int rightdp = dimonRight;
-        rightdp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightdp, Resources.getSystem().getDisplayMetrics());
+        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View child = llTab.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
@@ -122,8 +120,8 @@ public class HeadHomeActivity extends FragmentActivity implements View.OnClickLi
             // Width 0 with weight 1 makes all tabs share the strip equally; the margins come out
             // of each share.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = leftdp;
-            params.rightMargin = rightdp;
+            params.leftMargin = left;
+            params.rightMargin = right;
             child.setLayoutParams(params);
             child.invalidate();
         }

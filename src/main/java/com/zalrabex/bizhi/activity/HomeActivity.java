@@ -54,8 +54,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         StatusBarCompat.changeToLightStatusBar(this);//状态栏图标设为深色
         sps=new SharedPreferencesSettings(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
 
         // Titles are added in sTitle order, so title i labels fragment i.
         for (int i=0; i<sTitle.length; i++)
@@ -94,7 +94,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     }
 
     //通过反射设置TabLayout各tab的左右外边距（单位dp）。此方法只能针对tablayout，不适用于slidetaglayout
-    public void setIndicator(TabLayout tabs, int dimonLeft, int dimonRight) {
+    public void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
@@ -119,12 +119,10 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        int leftdp = dimonLeft;
         // Margins are given in dp and converted with the system display density, truncated, e.g.
         // 8dp at density 3.0 gives 24px.
-        leftdp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftdp, Resources.getSystem().getDisplayMetrics());
-        int rightdp = dimonRight;
-        rightdp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightdp, Resources.getSystem().getDisplayMetrics());
+        int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftDip, Resources.getSystem().getDisplayMetrics());
+        int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rightDip, Resources.getSystem().getDisplayMetrics());
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View child = llTab.getChildAt(i);
             child.setPadding(0, 0, 0, 0);
@@ -132,8 +130,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // Equal weights with zero width split the strip evenly; left and right margins shrink
             // each tab's share.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = leftdp;
-            params.rightMargin = rightdp;
+            params.leftMargin = left;
+            params.rightMargin = right;
             child.setLayoutParams(params);
             child.invalidate();
         }

@@ -73,8 +73,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         int color = getResources().getColor(R.color.me_title_bg);
         StatusBarCompat.setStatusBarColor(this, color);
         sps = new SharedPreferencesSettings(this);
-        textView_vip_time = (TextView) this.findViewById(R.id.textView_vip_time);
-        ll_login = (LinearLayout) this.findViewById(R.id.ll_login);
+        textView_vip_time = this.findViewById(R.id.textView_vip_time);
+        ll_login = this.findViewById(R.id.ll_login);
         ll_login.setOnClickListener(this);
         btn_recharge = this.findViewById(R.id.btn_recharge);
         btn_recharge.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         if (ZZApplication.isShowAd)
             fl_vip.setVisibility(View.VISIBLE);
         else fl_vip.setVisibility(View.GONE);
-        iv_ad = (RoundImageView) this.findViewById(R.id.iv_ad);
+        iv_ad = this.findViewById(R.id.iv_ad);
         iv_ad.setOnClickListener(this);
         ll_collect_bizhi = this.findViewById(R.id.ll_collect_bizhi);
         ll_collect_touxiang = this.findViewById(R.id.ll_collect_touxiang);
@@ -115,13 +115,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
         ll_location_setting = this.findViewById(R.id.ll_location_setting);
         ll_location_setting.setOnClickListener(this);
-        textView_my_name = (TextView) this.findViewById(R.id.textView_my_name);
-        tv_version = (TextView) this.findViewById(R.id.tv_version);
+        textView_my_name = this.findViewById(R.id.textView_my_name);
+        tv_version = this.findViewById(R.id.tv_version);
         tv_version.setText("v" + getAppVersionName(this));
-        circleImageView_my_img = (CircleImageView) this.findViewById(R.id.circleImageView_my_img);
+        circleImageView_my_img = this.findViewById(R.id.circleImageView_my_img);
         circleImageView_my_img.setOnClickListener(this);
         textView_my_name.setOnClickListener(this);
-        textView_phone = (TextView) this.findViewById(R.id.textView_phone);
+        textView_phone = this.findViewById(R.id.textView_phone);
         tv_icp = findViewById(R.id.tv_icp);
         tv_icp.setOnClickListener(this);
     }

@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_spalash);
         ZZApplication.getInstance().addActivity(this);
         sps = new SharedPreferencesSettings(this);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        tv_hint = findViewById(R.id.tv_hint);
 
         // SDK init and the network request run only after consent is stored. Without consent,
         // nothing starts until the user taps agree.
@@ -228,13 +228,13 @@ public class SplashActivity extends BaseActivity {
             mDialog.setCanceledOnTouchOutside(false);
 
 
-            LinearLayout llLayout = ((LinearLayout) mDialog.findViewById(R.id.ll_layout));
+            LinearLayout llLayout = mDialog.findViewById(R.id.ll_layout);
             ViewGroup.LayoutParams llLayoutParams = llLayout.getLayoutParams();
             ScreenUtil.init(this);
             llLayoutParams.width = ScreenUtil.getDialogWidth();
             llLayout.setLayoutParams(llLayoutParams);
 
-            TextView privacy_protocol_content = (TextView) mDialog.findViewById(R.id.content);
+            TextView privacy_protocol_content = mDialog.findViewById(R.id.content);
             // Two placeholder characters are prepended and coloured transparent, which indents the
             // first line by two characters. The span end of 2 must match the prefix length.
             String content = "缩进" + getText(R.string.privacy_protocol_content);
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
             privacy_protocol_content.setText(spannableStringBuilder);
             privacy_protocol_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            TextView privacy_protocol_content1 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content1);
+            TextView privacy_protocol_content1 = mDialog.findViewById(R.id.privacy_protocol_content1);
             privacy_protocol_content1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             privacy_protocol_content1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity {
                 }
             });
 
-            TextView privacy_protocol_content2 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content2);
+            TextView privacy_protocol_content2 = mDialog.findViewById(R.id.privacy_protocol_content2);
             privacy_protocol_content2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             privacy_protocol_content2.setOnClickListener(new View.OnClickListener() {
                 @Override

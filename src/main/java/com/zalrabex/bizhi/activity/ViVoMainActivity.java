@@ -60,8 +60,8 @@ public class ViVoMainActivity extends FragmentActivity implements View.OnClickLi
         iv_search = findViewById(R.id.iv_search);
         iv_search.setVisibility(View.VISIBLE);
         iv_search.setOnClickListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.view_pager);
+        mTabLayout = findViewById(R.id.tabLayout);
         for (int i = 0; i < sTitle.length; i++) {
             titleLists.add(getString(sTitle[i]));
         }

@@ -82,7 +82,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
 
         sps = new SharedPreferencesSettings(this);
 
-        textView_vip_time = (TextView) findViewById(R.id.textView_vip_time);
+        textView_vip_time = findViewById(R.id.textView_vip_time);
 
         ll_login = findViewById(R.id.ll_login);
         ll_login.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
         rl_top = findViewById(R.id.rl_top);
         rl_top.setOnClickListener(this);
 
-        fl_vip = (FrameLayout) findViewById(R.id.fl_vip);
+        fl_vip = findViewById(R.id.fl_vip);
 
         if (ZZApplication.isShowAd) {
             fl_vip.setVisibility(View.VISIBLE);
@@ -101,12 +101,12 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
             fl_vip.setVisibility(View.GONE);
         }
 
-        iv_ad = (RoundImageView) findViewById(R.id.iv_ad);
+        iv_ad = findViewById(R.id.iv_ad);
         iv_ad.setOnClickListener(this);
 
 
-        ll_collect_bizhi = (LinearLayout) findViewById(R.id.ll_collect_bizhi);
-        ll_collect_touxiang = (LinearLayout) findViewById(R.id.ll_collect_touxiang);
+        ll_collect_bizhi = findViewById(R.id.ll_collect_bizhi);
+        ll_collect_touxiang = findViewById(R.id.ll_collect_touxiang);
 
         ll_collect_bizhi.setOnClickListener(this);
         ll_collect_touxiang.setOnClickListener(this);
@@ -138,18 +138,18 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
         ll_location_setting = findViewById(R.id.ll_location_setting);
         ll_location_setting.setOnClickListener(this);
 
-        textView_my_name = (TextView) findViewById(R.id.textView_my_name);
+        textView_my_name = findViewById(R.id.textView_my_name);
 
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText("v" + getAppVersionName(this));
 
-        circleImageView_my_img = (CircleImageView) findViewById(R.id.circleImageView_my_img);
+        circleImageView_my_img = findViewById(R.id.circleImageView_my_img);
         circleImageView_my_img.setOnClickListener(this);
         textView_my_name.setOnClickListener(this);
 
-        textView_phone = (TextView)findViewById(R.id.textView_phone);
+        textView_phone = findViewById(R.id.textView_phone);
 
-        tv_icp = (TextView)findViewById(R.id.tv_icp);
+        tv_icp = findViewById(R.id.tv_icp);
         tv_icp.setOnClickListener(this);
     }
 
@@ -464,8 +464,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
-        int what = requestCode;
-        switch (what) {
+        switch (requestCode) {
             case 4:
                 return action.getUserData();
             case 53:
@@ -486,8 +485,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
         // Null results are ignored. Any non-null result must be a String or the cast throws.
         if(result!=null){
             String resultStr=(String)result;
-            int what=requestCode;
-            switch (what) {
+            switch (requestCode) {
                 case 4:
                     try {
                         JSONObject jsb = new JSONObject(resultStr);

@@ -112,10 +112,10 @@ public class VideowpCategoryListActivity extends BaseActivity
         pageInitValue = page;
 
 
-        tv_titlename = (TextView) findViewById(R.id.tv_titlename);
+        tv_titlename = findViewById(R.id.tv_titlename);
         tv_titlename.setText(key);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,11 +125,11 @@ public class VideowpCategoryListActivity extends BaseActivity
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // Rows never change the RecyclerView's own size, since it is a fixed grid container.
         recyclerView.setHasFixedSize(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.refresh_layout);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         adapter = new MultiTypeAdapter();

@@ -57,9 +57,8 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements OnDataLi
         }
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public void request(int requestCode) {

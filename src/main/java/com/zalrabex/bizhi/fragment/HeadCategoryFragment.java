@@ -63,10 +63,10 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = findView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.refresh_layout);
+        swipeRefreshLayout = findView(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         adapter = new MultiTypeAdapter();

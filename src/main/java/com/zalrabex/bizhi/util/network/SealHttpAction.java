@@ -252,7 +252,7 @@ public class SealHttpAction extends BaseAction {
     public String register( String mobile,String userPassword,String nickName,
                            String code,String tempToken,String gender,String appNo,String versionNo
     )throws HttpException{
-        String urlTest = BXC_PRE_BASE_URL + "/user/register";
+        String url = BXC_PRE_BASE_URL + "/user/register";
 
         JSONObject json = new JSONObject();
         try {
@@ -269,7 +269,6 @@ public class SealHttpAction extends BaseAction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = urlTest;
 
 
         String input = json.toString();
@@ -361,7 +360,7 @@ public class SealHttpAction extends BaseAction {
     public String withdrawalApply(String accountName,String accountNumber,String specsId,
                                   String withdrawalType)
             throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/own/withdrawalApply";
+        String url = BXC_PRE_BASE_URL + "/own/withdrawalApply";
         JSONObject json = new JSONObject();
         try {
             json.put("specsId", specsId);
@@ -374,7 +373,6 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
         Logger.e("xxx", "withdrawalApply input:" + json.toString());
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -439,7 +437,7 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
     public String submitOpinionFeedback(String contact,String content ) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/own/submitOpinionFeedback";
+        String url = BXC_PRE_BASE_URL + "/own/submitOpinionFeedback";
         JSONObject json = new JSONObject();
         try {
             json.put("opinionUrl", contact);
@@ -449,7 +447,6 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
         Logger.e("xxx", "submitOpinionFeedback input:" + json.toString());
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -620,7 +617,7 @@ public class SealHttpAction extends BaseAction {
     }
 
     public String quickLogin(String apkNo,String token, String straight,String version) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/user/quickLogin";
+        String url = BXC_PRE_BASE_URL + "/user/quickLogin";
 
         Logger.e("xxx", "quickLogin appNo:" + apkNo);
         Logger.e("xxx", "quickLogin ymAppKey:" + straight);
@@ -635,7 +632,6 @@ public class SealHttpAction extends BaseAction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -652,7 +648,7 @@ public class SealHttpAction extends BaseAction {
     }
 
     public String updateUserData(String userName,String gender,String birthDay,String contact) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/user/updateUserData";
+        String url = BXC_PRE_BASE_URL + "/user/updateUserData";
         JSONObject json = new JSONObject();
         try {
             json.put("userName", userName);
@@ -664,7 +660,6 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
         Logger.e("xxx", "updateUserData input:" + json.toString());
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -687,9 +682,9 @@ public class SealHttpAction extends BaseAction {
 
 
     public String startPay(String specsMoney,String payType,String payName, String straight) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
+        String url = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
         if("3".equals(payType) || "4".equals(payType))
-            urlTest = BXC_PRE_BASE_URL + "/xp/xpPlaceOrder";
+            url = BXC_PRE_BASE_URL + "/xp/xpPlaceOrder";
         JSONObject json = new JSONObject();
         try {
             json.put("specsId", specsMoney);
@@ -701,7 +696,6 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
         Logger.e("xxx", "startPay input:" + json.toString());
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -723,7 +717,7 @@ public class SealHttpAction extends BaseAction {
     }
 
     public String queryOrder(String appName) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/pay/queryOrder";
+        String url = BXC_PRE_BASE_URL + "/pay/queryOrder";
         JSONObject json = new JSONObject();
         try {
             json.put("outTradeNo", appName);
@@ -731,7 +725,6 @@ public class SealHttpAction extends BaseAction {
             e.printStackTrace();
         }
         Logger.e("xxx", "queryOrder input:" + json.toString());
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -753,7 +746,7 @@ public class SealHttpAction extends BaseAction {
     }
 
     public String login2(String bxc_count, String bxc_pd) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
+        String url = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
         JSONObject json = new JSONObject();
         try {
             json.put("userPhone", bxc_count);
@@ -762,7 +755,6 @@ public class SealHttpAction extends BaseAction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -778,7 +770,7 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
     public String forgotPasswordWithoutLogin(String resetPhone, String resetPasswd, String verifyCode, String resetTempToken) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/user/resetPwd";
+        String url = BXC_PRE_BASE_URL + "/user/resetPwd";
         JSONObject json = new JSONObject();
         try {
             json.put("userPhone", resetPhone);
@@ -789,7 +781,6 @@ public class SealHttpAction extends BaseAction {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -805,14 +796,13 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
     public String updatePwd(String newPswd ) throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/user/updatePwd";
+        String url = BXC_PRE_BASE_URL + "/user/updatePwd";
         JSONObject json = new JSONObject();
         try {
             json.put("passWord", newPswd);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = urlTest;
 
         String input = json.toString();
         StringEntity entity = null;
@@ -829,8 +819,8 @@ public class SealHttpAction extends BaseAction {
     }
 
     public String getDictList() throws HttpException {
-        String urlTest = BXC_PRE_BASE_URL + "/config/getDictList?dictKey=bizhi_mianyue_vip";
-        String output = httpManager.post(urlTest);
+        String url = BXC_PRE_BASE_URL + "/config/getDictList?dictKey=bizhi_mianyue_vip";
+        String output = httpManager.post(url);
         Logger.e("xxx", "getDictList output:" + output);
         return output;
     }
