@@ -19,6 +19,7 @@ import com.zalrabex.bizhi.util.entity.LoadingBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -151,7 +152,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 51://获取头像分类
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY://获取头像分类
                 return action.getHeadCategory(page, pagesize);
             default:
                 break;
@@ -174,7 +175,7 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
         if (result != null) {
             String strResult = (String) result;
             switch (requestCode) {
-                case 51://获取头像分类
+                case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY://获取头像分类
                     try {
                         JSONObject jsonObject = new JSONObject(strResult);
                         String msg = jsonObject.getString("msg");
@@ -259,10 +260,10 @@ public class HeadCategoryActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     /**
-     * Goes through request(51), which reaches doInBackground and then onSuccess or onFailure with
-     * the same code.
+     * Goes through request(REQUEST_CODE_HEAD_CATEGORY), which reaches doInBackground and then
+     * onSuccess or onFailure with the same code.
      */
     public void getData() {
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 }

@@ -26,6 +26,7 @@ import com.zalrabex.bizhi.util.SharedPreferencesSettings;
 import com.zalrabex.bizhi.util.StatusBarCompat;
 import com.zalrabex.bizhi.util.TimeUtils;
 import com.zalrabex.bizhi.util.entity.UserEntity;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.CircleImageView;
 import com.zalrabex.bizhi.widgets.DialogMaker;
@@ -161,10 +162,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         String tokenid = sps.getPreferenceValue("tokenid", "");
         String userPhone = sps.getPreferenceValue("userPhone", "");
         // A user counts as logged in only when both tokenid and userPhone are non-empty. The view
-        // contents are filled later by onSuccess for request 4.
+        // contents are filled later by onSuccess for REQUEST_CODE_USER_INFO.
         if (!TextUtils.isEmpty(tokenid) && !TextUtils.isEmpty(userPhone)) {
             textView_phone.setVisibility(View.VISIBLE);
-            request(4);
+            request(SealHttpAction.REQUEST_CODE_USER_INFO);
         } else {
             textView_my_name.setText(R.string.un_login);
             textView_phone.setVisibility(View.GONE);
@@ -175,7 +176,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         // The banner is requested whether or not the user is logged in, but only when ads are
         // enabled.
         if (ZZApplication.isShowAd)
-            request(52);
+            request(SealHttpAction.REQUEST_CODE_CUSTOMER_AD);
     }
 
 
@@ -409,15 +410,15 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public Object doInBackground(int requestId, String args) throws HttpException {
-        if (requestId == 4) {
+        if (requestId == SealHttpAction.REQUEST_CODE_USER_INFO) {
             return action.getUserData();
-        } else if (requestId == 52) {
+        } else if (requestId == SealHttpAction.REQUEST_CODE_CUSTOMER_AD) {
             try {
                 return action.getBannerList();//获取广告接口
             } catch (HttpException e) {
                 e.printStackTrace();
             }
-        } else if (requestId == 53) {
+        } else if (requestId == SealHttpAction.REQUEST_CODE_RECHARGES) {
             return action.getPaySpecs();//会员充值规格
         }
         // Unknown request ids return null, which onSuccess ignores.
@@ -432,7 +433,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         if (result != null) {
             // doInBackground is expected to return the raw response body as a String.
             String content = (String) result;
-            if (requestId == 4) {//用户详情
+            if (requestId == SealHttpAction.REQUEST_CODE_USER_INFO) {//用户详情
                 try {
                     JSONObject object = new JSONObject(content);
                     String code = object.optString("code");
@@ -500,16 +501,16 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                         sps.setPreferenceValue("gender", "");//性别
                         sps.setPreferenceValue("birthDay", "");//生日
                         // The session keys must be cleared before this call. With an empty token
-                        // it takes the logged-out branch and does not send request 4 again, so a
-                        // rejected token cannot cause a request loop. It still requests the banner
-                        // when ads are shown.
+                        // it takes the logged-out branch and does not send REQUEST_CODE_USER_INFO
+                        // again, so a rejected token cannot cause a request loop. It still requests
+                        // the banner when ads are shown.
                         doCheckLoginOrNot();
                         Toast.makeText(this, object.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestId == 52) {//广告
+            } else if (requestId == SealHttpAction.REQUEST_CODE_CUSTOMER_AD) {//广告
                 try {
                     JSONObject object = new JSONObject(content);
                     String code = object.optString("code");

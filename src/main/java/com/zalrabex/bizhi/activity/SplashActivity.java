@@ -26,6 +26,7 @@ import com.zalrabex.bizhi.R;
 import com.zalrabex.bizhi.ZZApplication;
 import com.zalrabex.bizhi.util.ScreenUtil;
 import com.zalrabex.bizhi.util.SharedPreferencesSettings;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 
 import org.json.JSONArray;
@@ -71,9 +72,9 @@ public class SplashActivity extends BaseActivity {
             showPrivacyProtocolDialog();
         }else{
             ZZApplication.getInstance().initSDK();
-            // Request code 8 has to match the case in doInBackground and in onSuccess, or the
+            // REQUEST_CODE_AD has to match the case in doInBackground and in onSuccess, or the
             // result is dropped.
-            request(8);
+            request(SealHttpAction.REQUEST_CODE_AD);
         }
 
     }
@@ -87,7 +88,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 8:
+            case SealHttpAction.REQUEST_CODE_AD:
                 return action.getAppAd();
         }
         return null;
@@ -98,7 +99,7 @@ public class SplashActivity extends BaseActivity {
         // A non-null result with any other request code does nothing and never leaves the splash.
         if (result != null) {
             switch (requestCode) {
-                case 8: {
+                case SealHttpAction.REQUEST_CODE_AD: {
                     try {
                         String resultString = (String) result;
                         
@@ -270,7 +271,7 @@ public class SplashActivity extends BaseActivity {
                     // dialog back.
                     sps.setPreferenceValue("IS_AGREE_PRIVACY_PROTOCOL", true);
                     ZZApplication.getInstance().initSDK();
-                    request(8);
+                    request(SealHttpAction.REQUEST_CODE_AD);
                     mDialog.dismiss();
                 }
             });

@@ -27,6 +27,7 @@ import com.zalrabex.bizhi.util.SharedPreferencesSettings;
 import com.zalrabex.bizhi.util.StatusBarCompat;
 import com.zalrabex.bizhi.util.TimeUtils;
 import com.zalrabex.bizhi.util.entity.UserEntity;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.CircleImageView;
 import com.zalrabex.bizhi.widgets.DialogMaker;
@@ -36,8 +37,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Profile screen: shows login and VIP state and an optional banner. Request codes: 4 loads user
- * data, 52 loads the banner, 53 loads pay specs; results arrive in onSuccess.
+ * Profile screen: shows login and VIP state and an optional banner. Request codes: USER_INFO loads
+ * user data, CUSTOMER_AD loads the banner, RECHARGES loads pay specs; results arrive in onSuccess.
  */
 public class ViVoMeActivity extends BaseActivity implements View.OnClickListener{
     private CircleImageView circleImageView_my_img;
@@ -185,8 +186,8 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Logged in means both token and phone are non-empty. If either is missing the UI is reset
-     * locally. Otherwise request 4 fills the UI when it returns. The banner request runs whether
-     * or not the user is logged in.
+     * locally. Otherwise REQUEST_CODE_USER_INFO fills the UI when it returns. The banner request
+     * runs whether or not the user is logged in.
      */
     private void doCheckLoginOrNot() {
         String token = sps.getPreferenceValue("tokenid", "");
@@ -200,11 +201,11 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
             updateVipShow(false);
         }else {
             textView_phone.setVisibility(View.VISIBLE);
-            request(4);
+            request(SealHttpAction.REQUEST_CODE_USER_INFO);
         }
 
         if (ZZApplication.isShowAd) {
-            request(52);
+            request(SealHttpAction.REQUEST_CODE_CUSTOMER_AD);
         }
 
     }
@@ -465,11 +466,11 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
     @Override
     public Object doInBackground(int requestCode, String id) throws HttpException {
         switch (requestCode) {
-            case 4:
+            case SealHttpAction.REQUEST_CODE_USER_INFO:
                 return action.getUserData();
-            case 53:
+            case SealHttpAction.REQUEST_CODE_RECHARGES:
                 return action.getPaySpecs();
-            case 52:
+            case SealHttpAction.REQUEST_CODE_CUSTOMER_AD:
                 try{
                     return action.getBannerList();
                 }catch (HttpException e) {
@@ -486,7 +487,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
         if(result!=null){
             String resultStr=(String)result;
             switch (requestCode) {
-                case 4:
+                case SealHttpAction.REQUEST_CODE_USER_INFO:
                     try {
                         JSONObject jsb = new JSONObject(resultStr);
                         // optString turns a numeric code into text, so both 200 and "200" match.
@@ -573,7 +574,7 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                     break;
-                case 52:
+                case SealHttpAction.REQUEST_CODE_CUSTOMER_AD:
                     try{
                         JSONObject jsb = new JSONObject(resultStr);
                         if ("200".equals(jsb.optString("code"))) {

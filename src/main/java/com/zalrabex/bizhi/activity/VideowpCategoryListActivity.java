@@ -159,7 +159,7 @@ public class VideowpCategoryListActivity extends BaseActivity
                 if (object instanceof LoadingBean || object instanceof LoadingEndBean) {
                     // Loading and end rows take both of the SPAN_COUNT (2) columns, so they fill a
                     // full row under the grid.
-                    return 2;
+                    return SPAN_COUNT;
                 }
                 return 1;
             }

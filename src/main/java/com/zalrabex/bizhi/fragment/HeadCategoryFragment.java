@@ -16,6 +16,7 @@ import com.zalrabex.bizhi.util.entity.LoadingBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -26,8 +27,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Paged two-column grid of head categories, loaded through request tag 51. It uses the same layout
- * and footer handling as HeadHomeFragment.
+ * Paged two-column grid of head categories, loaded through REQUEST_CODE_HEAD_CATEGORY. It uses the
+ * same layout and footer handling as HeadHomeFragment.
  */
 public class HeadCategoryFragment extends BaseAsyncLazyFragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -81,7 +82,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                 // Loading and end footers take both spans so each sits alone on a full row; every
                 // category takes one of the two columns.
                 return items.get(position) instanceof LoadingBean
-                        || items.get(position) instanceof LoadingEndBean ? 2 : 1;
+                        || items.get(position) instanceof LoadingEndBean ? SPAN_COUNT : 1;
             }
         });
 
@@ -159,7 +160,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         Object result = null;
         switch (tag) {
             // Must match the tag passed to request in getData and checked in onSuccess.
-            case 51:
+            case SealHttpAction.REQUEST_CODE_HEAD_CATEGORY:
                 result = action.getHeadCategory(page, pagesize);
                 break;
             default:
@@ -179,7 +180,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (data != null && tag == 51) {
+        if (data != null && tag == SealHttpAction.REQUEST_CODE_HEAD_CATEGORY) {
             String mData = (String) data;
             try {
                 JSONObject jsonObject = new JSONObject(mData);
@@ -266,7 +267,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
     }
 
     public void getData() {
-        request(51);
+        request(SealHttpAction.REQUEST_CODE_HEAD_CATEGORY);
     }
 
 }

@@ -21,6 +21,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
 import com.zalrabex.bizhi.util.entity.UserEntity;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -116,7 +117,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                 return items.get(position) instanceof LoadingBean
                         || items.get(position) instanceof LoadingEndBean
                         || items.get(position) instanceof HeadRecommendImageBean
-                        ? 2 : 1;
+                        ? SPAN_COUNT : 1;
             }
         });
 
@@ -200,7 +201,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         Object result = null;
         switch (tag) {
             // Must match the tag passed to request in getData and checked in onSuccess.
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 result = action.getHeadHome(type, page, pagesize);
                 break;
             default:
@@ -220,7 +221,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (data != null && tag == 50) {
+        if (data != null && tag == SealHttpAction.REQUEST_CODE_HEAD_HOME) {
             String mData = (String) data;
             try {
                 JSONObject jsonObject = new JSONObject(mData);
@@ -356,7 +357,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 
 }

@@ -18,6 +18,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndBean;
 import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
 import com.zalrabex.bizhi.util.entity.UserEntity;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -186,7 +187,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     @Override
     public Object doInBackground(int actionId, String result) throws HttpException {
         switch (actionId) {
-            case 50:
+            case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 return action.getHeadHome(type, page, pagesize);
             default:
                 return null;
@@ -208,7 +209,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
 
         if (null != result) {
             switch (actionId) {
-                case 50:
+                case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                     String strResult = (String) result;
                     try {
                         JSONObject mainObj = new JSONObject(strResult);
@@ -329,6 +330,6 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     public void getData() {
-        request(50);
+        request(SealHttpAction.REQUEST_CODE_HEAD_HOME);
     }
 }

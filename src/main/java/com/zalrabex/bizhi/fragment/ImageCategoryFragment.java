@@ -17,6 +17,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
 import com.zalrabex.bizhi.util.entity.PicassoCategoryBean;
 import com.zalrabex.bizhi.util.entity.PicassoCategoryViewBinder;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -144,7 +145,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
     public Object doInBackground(int actionId, String result) {
 
         switch (actionId) {
-            case 2:
+            case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
                 // On HttpException control falls through to default, so the result is null and
                 // onSuccess parses nothing.
                 try {
@@ -171,7 +172,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
         if (null != result) {
             String strResult = "";
             switch (actionId) {
-                case 2:
+                case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:
                     strResult = (String) result;
                     try {
                         JSONObject mainObj = new JSONObject(strResult);
@@ -318,6 +319,6 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
     }
 
     public void getData() {
-        request(2);
+        request(SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY);
     }
 }

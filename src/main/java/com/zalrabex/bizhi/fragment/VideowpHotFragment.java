@@ -19,6 +19,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
 import com.zalrabex.bizhi.util.entity.VideowpBean;
 import com.zalrabex.bizhi.util.entity.VideowpViewBinder;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -197,7 +198,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
     public Object doInBackground(int what, String tag) throws HttpException {
         try {
             switch (what) {
-                case 3:
+                case SealHttpAction.REQUEST_CODE_VIDEO:
                     return action.getHotVideos(page, pagesize);
             }
         } catch (HttpException e) {
@@ -221,7 +222,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
         if (object == null)
             return;
         switch (what) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 String result = (String) object;
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -376,7 +377,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
 
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     private VideoWallpaper mVideoWallpaper = new VideoWallpaper();

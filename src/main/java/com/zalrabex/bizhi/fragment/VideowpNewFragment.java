@@ -19,6 +19,7 @@ import com.zalrabex.bizhi.util.entity.LoadingEndViewBinder;
 import com.zalrabex.bizhi.util.entity.LoadingViewBinder;
 import com.zalrabex.bizhi.util.entity.VideowpBean;
 import com.zalrabex.bizhi.util.entity.VideowpViewBinder;
+import com.zalrabex.bizhi.util.network.SealHttpAction;
 import com.zalrabex.bizhi.util.network.http.HttpException;
 import com.zalrabex.bizhi.widgets.RecyclerViewNoBugGridLayoutManager;
 
@@ -195,7 +196,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     public Object doInBackground(int what, String tag) throws HttpException {
         try {
             switch (what) {
-                case 3:
+                case SealHttpAction.REQUEST_CODE_VIDEO:
                     return action.getNewVideos(page, pagesize);
             }
         } catch (HttpException e) {
@@ -219,7 +220,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
         if (object == null)
             return;
         switch (what) {
-            case 3:
+            case SealHttpAction.REQUEST_CODE_VIDEO:
                 String result = (String) object;
                 try {
                     JSONObject jo = new JSONObject(result);
@@ -372,7 +373,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
 
 
     public void getData() {
-        request(3);
+        request(SealHttpAction.REQUEST_CODE_VIDEO);
     }
 
     private VideoWallpaper mVideoWallpaper = new VideoWallpaper();
