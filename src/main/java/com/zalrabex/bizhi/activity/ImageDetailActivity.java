@@ -421,20 +421,20 @@ public class ImageDetailActivity extends Activity {
                 }
 
                 @Override
-                public void onSuccess(String url, String fileName) {
-                    super.onSuccess(url, fileName);
+                public void onSuccess(String url, String localFullPath) {
+                    super.onSuccess(url, localFullPath);
                     try{
                         mProgressDialog.dismiss();
                         DisplayMetrics dm = new DisplayMetrics();
                         getWindowManager().getDefaultDisplay().getMetrics(dm);
                         // The saved file is decoded against the screen's pixel width and height
                         // before being added to the gallery.
-                        Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(fileName), dm.widthPixels, dm.heightPixels);
+                        Bitmap bitmap = FileToBitmap.getBitmapFromFile(new File(localFullPath), dm.widthPixels, dm.heightPixels);
                         // The title comes from the current time in milliseconds, so two saves in
                         // the same millisecond share a name.
-                        String imagePath = System.currentTimeMillis() + ".jpg";
+                        String picName = System.currentTimeMillis() + ".jpg";
                         // 将bitmap添加至相册中
-                        MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, imagePath, "");
+                        MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), bitmap, picName, "");
 
                         showTipsDialog();
                     }catch (Exception e){

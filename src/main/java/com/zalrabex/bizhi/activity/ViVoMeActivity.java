@@ -580,19 +580,19 @@ public class ViVoMeActivity extends BaseActivity implements View.OnClickListener
                         if ("200".equals(jsb.optString("code"))) {
                             // Only the first banner entry is used. An empty array hides the
                             // banner.
-                            JSONArray jsb1 = jsb.getJSONArray("data");
+                            JSONArray dataArray = jsb.getJSONArray("data");
 
-                            if (jsb1.length() == 0) {
+                            if (dataArray.length() == 0) {
                                 iv_ad.setVisibility(View.GONE);
                             }else{
                                 iv_ad.setVisibility(View.VISIBLE);
-                                JSONObject jsb2 = jsb1.getJSONObject(0);
+                                JSONObject banner = dataArray.getJSONObject(0);
                                 // A missing field throws into the catch. Fields read before that
                                 // point keep their new values.
-                                String imgUrl = jsb2.getString("imgUrl");
-                                remark = jsb2.getString("remarks");
-                                goContent = jsb2.getString("goContent");
-                                goType = jsb2.getInt("goType");
+                                String imgUrl = banner.getString("imgUrl");
+                                remark = banner.getString("remarks");
+                                goContent = banner.getString("goContent");
+                                goType = banner.getInt("goType");
 
                                 // A blank image URL hides the banner, but goType and goContent are
                                 // still updated.

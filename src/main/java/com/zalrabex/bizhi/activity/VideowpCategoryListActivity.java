@@ -88,9 +88,9 @@ public class VideowpCategoryListActivity extends BaseActivity
 
 
     @Override
-    protected void onCreate(Bundle i_savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(i_savedInstanceState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videowp_category_multi);
         ZZApplication.getInstance().addActivity(this);
 
@@ -262,7 +262,7 @@ public class VideowpCategoryListActivity extends BaseActivity
 
     }
     @Override
-    public Object doInBackground(int requestCode, String s) throws HttpException {
+    public Object doInBackground(int requestCode, String id) throws HttpException {
         if (requestCode == 5) {
             try {
 
@@ -302,8 +302,8 @@ public class VideowpCategoryListActivity extends BaseActivity
 
                     if ("ok".equals(msg)) {
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("res");
-                        JSONArray jsonArray = jsonObject1.getJSONArray("videowp");
+                        JSONObject res = jsonObject.getJSONObject("res");
+                        JSONArray jsonArray = res.getJSONArray("videowp");
 
                         // An empty page turns the loading footer into the end marker and stops
                         // further load-more.
@@ -599,11 +599,11 @@ public class VideowpCategoryListActivity extends BaseActivity
     int beforeItemsLength = 0;
 
     /**
-     * Network failure only unlocks loading and hides the spinner. Rows and the page counter are
-     * left as they were, and load-more stays off.
+     * Network failure unlocks loading and hides the spinner. A failed load-more also drops its
+     * loading row and steps the page back, so the next scroll asks for that page again.
      */
     @Override
-    public void onFailure(int requestCode, int i, Object o) {
+    public void onFailure(int requestCode, int state, Object result) {
         try {
             isLoadingData=false;
             canLoadMore = false;

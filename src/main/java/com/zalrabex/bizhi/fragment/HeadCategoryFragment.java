@@ -156,7 +156,7 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
     }
 
     @Override
-    public Object doInBackground(int tag, String message) throws HttpException {
+    public Object doInBackground(int tag, String id) throws HttpException {
         Object result = null;
         switch (tag) {
             // Must match the tag passed to request in getData and checked in onSuccess.
@@ -211,10 +211,10 @@ public class HeadCategoryFragment extends BaseAsyncLazyFragment implements Swipe
                         // stopping the others.
                         for (int i = category.length() - 1; i >= 0; i--) {
                             try {
-                                JSONObject jsonObject1 = category.getJSONObject(i);
-                                String _id = jsonObject1.getString("_id");
-                                String name = jsonObject1.getString("name");
-                                String img = jsonObject1.getString("img");
+                                JSONObject item = category.getJSONObject(i);
+                                String _id = item.getString("_id");
+                                String name = item.getString("name");
+                                String img = item.getString("img");
                                 HeadCategoryBean headCategoryBean = new HeadCategoryBean();
                                 headCategoryBean.set_id(_id);
                                 headCategoryBean.setName(name);

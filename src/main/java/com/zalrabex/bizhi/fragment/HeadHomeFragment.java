@@ -197,7 +197,7 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
     }
 
     @Override
-    public Object doInBackground(int tag, String message) throws HttpException {
+    public Object doInBackground(int tag, String id) throws HttpException {
         Object result = null;
         switch (tag) {
             // Must match the tag passed to request in getData and checked in onSuccess.
@@ -256,11 +256,11 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                         // field in any category therefore aborts the whole response before any
                         // recommendation is added.
                         for (int i = 0; i < category.length(); i++) {
-                            JSONObject jsonObject1 = category.getJSONObject(i);
+                            JSONObject categoryObj = category.getJSONObject(i);
                             HeadCategoryBean headCategoryBean = new HeadCategoryBean();
-                            headCategoryBean.setImg(jsonObject1.getString("img"));
-                            headCategoryBean.setName(jsonObject1.getString("name"));
-                            headCategoryBean.set_id(jsonObject1.getString("_id"));
+                            headCategoryBean.setImg(categoryObj.getString("img"));
+                            headCategoryBean.setName(categoryObj.getString("name"));
+                            headCategoryBean.set_id(categoryObj.getString("_id"));
                             headCategoryBeanList.add(headCategoryBean);
                         }
                         //推荐
@@ -269,28 +269,28 @@ public class HeadHomeFragment extends BaseAsyncLazyFragment implements SwipeRefr
                             // before the failure, and the remaining recommendations are still
                             // read.
                             try {
-                                JSONObject jsonObject1 = recommend.getJSONObject(i);
-                                String ritle = jsonObject1.getString("title");
-                                String _id = jsonObject1.getString("_id");
+                                JSONObject recommendObj = recommend.getJSONObject(i);
+                                String title = recommendObj.getString("title");
+                                String _id = recommendObj.getString("_id");
                                 HeadRecommendImageBean headRecommendImageBean = new HeadRecommendImageBean();
                                 headRecommendImageBean.set_id(_id);
-                                headRecommendImageBean.setTitle(ritle);
+                                headRecommendImageBean.setTitle(title);
                                 items.add(headRecommendImageBean);
-                                JSONArray itemsArray = jsonObject1.getJSONArray("items");
+                                JSONArray itemsArray = recommendObj.getJSONArray("items");
 
                                 //推荐里面的图片
                                 for (int j = 0; j < itemsArray.length(); j++) {
-                                    JSONObject jsonObject2 = itemsArray.getJSONObject(j);
-                                    String thumb = jsonObject2.getString("thumb");
+                                    JSONObject itemObj = itemsArray.getJSONObject(j);
+                                    String thumb = itemObj.getString("thumb");
                                     // The tag array is stored as its JSON text.
-                                    String tagJson = jsonObject2.getJSONArray("tag").toString();
-                                    String id = jsonObject2.getString("id");
+                                    String tagJson = itemObj.getJSONArray("tag").toString();
+                                    String id = itemObj.getString("id");
                                     HeadImageBean headImageBean = new HeadImageBean();
                                     headImageBean.setId(id);
                                     headImageBean.setTag(tagJson);
                                     headImageBean.setThumb(thumb);
                                     // the user fields must be present, but their values are not kept
-                                    JSONObject user = jsonObject2.getJSONObject("user");
+                                    JSONObject user = itemObj.getJSONObject("user");
                                     user.getString("name");
                                     user.getString("viptime");
                                     user.getString("auth");

@@ -185,7 +185,7 @@ public class HeadNormalFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int actionId, String result) throws HttpException {
+    public Object doInBackground(int actionId, String id) throws HttpException {
         switch (actionId) {
             case SealHttpAction.REQUEST_CODE_HEAD_HOME:
                 return action.getHeadHome(type, page, pagesize);

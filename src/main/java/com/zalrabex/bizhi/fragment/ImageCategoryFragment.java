@@ -142,7 +142,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
     }
 
     @Override
-    public Object doInBackground(int actionId, String result) {
+    public Object doInBackground(int actionId, String id) {
 
         switch (actionId) {
             case SealHttpAction.REQUEST_CODE_IMAGE_CATEGORY:

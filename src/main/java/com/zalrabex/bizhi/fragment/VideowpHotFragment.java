@@ -121,7 +121,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
             public void onLoadMore() {
                 if (canLoadMore) {
                     // Clearing the flag first stops further scroll callbacks from queuing more
-                    // loads. Only a non-empty result sets it back to true.
+                    // loads. A non-empty result or a failed load-more sets it back to true.
                     canLoadMore = false;
                     doLoadDataAgain();
                 }
@@ -195,7 +195,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int what, String tag) throws HttpException {
+    public Object doInBackground(int what, String id) throws HttpException {
         try {
             switch (what) {
                 case SealHttpAction.REQUEST_CODE_VIDEO:
@@ -338,7 +338,7 @@ public class VideowpHotFragment extends BaseAsyncLazyFragment implements SwipeRe
     int beforeItemsLength = 0;
 
     @Override
-    public void onFailure(int what, int requestCode, Object object) {
+    public void onFailure(int what, int state, Object object) {
         try {
             // A failed request also clears both flags and hides the spinner.
             isLoadingData = false;

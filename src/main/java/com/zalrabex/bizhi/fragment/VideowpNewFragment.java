@@ -193,7 +193,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     }
 
     @Override
-    public Object doInBackground(int what, String tag) throws HttpException {
+    public Object doInBackground(int what, String id) throws HttpException {
         try {
             switch (what) {
                 case SealHttpAction.REQUEST_CODE_VIDEO:
@@ -334,7 +334,7 @@ public class VideowpNewFragment extends BaseAsyncLazyFragment implements SwipeRe
     int beforeItemsLength = 0;
 
     @Override
-    public void onFailure(int what, int requestCode, Object object) {
+    public void onFailure(int what, int state, Object object) {
         try {
             // A failure clears both flags and hides the spinner.
             isLoadingData = false;

@@ -406,32 +406,32 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
 
-    public String getWithdrawalList(int ifCurrent,int limit) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/own/getWithdrawalList?pageNum="+ifCurrent+"&pageSize="+limit;
+    public String getWithdrawalList(int pageNum,int limit) throws HttpException {
+        String url = BXC_PRE_BASE_URL + "/own/getWithdrawalList?pageNum="+pageNum+"&pageSize="+limit;
         String output = httpManager.post(url);
         Logger.e("xxx", "getWithdrawalList output:" + output);
         return output;
     }
-    public String getMyTeam(int ifCurrent,int limit) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/own/getMyTeam?pageNum="+ifCurrent+"&pageSize="+limit;
+    public String getMyTeam(int pageNum,int limit) throws HttpException {
+        String url = BXC_PRE_BASE_URL + "/own/getMyTeam?pageNum="+pageNum+"&pageSize="+limit;
         String output = httpManager.post(url);
         Logger.e("xxx", "getWithdrawalList output:" + output);
         return output;
     }
-    public String getRecommendRewardList(int ifCurrent,int limit) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/own/getRecommendRewardList?pageNum="+ifCurrent+"&pageSize="+limit;
+    public String getRecommendRewardList(int pageNum,int limit) throws HttpException {
+        String url = BXC_PRE_BASE_URL + "/own/getRecommendRewardList?pageNum="+pageNum+"&pageSize="+limit;
         String output = httpManager.post(url);
         Logger.e("xxx", "getRecommendRewardList output:" + output);
         return output;
     }
-    public String getRecommendTaskList(int ifCurrent,int limit) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/own/getRecommendTaskList?pageNum="+ifCurrent+"&pageSize="+limit;
+    public String getRecommendTaskList(int pageNum,int limit) throws HttpException {
+        String url = BXC_PRE_BASE_URL + "/own/getRecommendTaskList?pageNum="+pageNum+"&pageSize="+limit;
         String output = httpManager.post(url);
         Logger.e("xxx", "getRecommendTaskList output:" + output);
         return output;
     }
-    public String getUserNewsList(int ifCurrent,int limit) throws HttpException {
-        String url = BXC_PRE_BASE_URL + "/own/getUserNewsList?pageNum="+ifCurrent+"&pageSize="+limit;
+    public String getUserNewsList(int pageNum,int limit) throws HttpException {
+        String url = BXC_PRE_BASE_URL + "/own/getUserNewsList?pageNum="+pageNum+"&pageSize="+limit;
         String output = httpManager.post(url);
         Logger.e("xxx", "getUserNewsList output:" + output);
         return output;
@@ -460,7 +460,7 @@ public class SealHttpAction extends BaseAction {
         Logger.e("xxx", "submitOpinionFeedback output:" + output);
         return output;
     }
-    public String getDownloadTaskList(int ifCurrent,int limit) throws HttpException {
+    public String getDownloadTaskList(int pageNum,int limit) throws HttpException {
         String url = BXC_PRE_BASE_URL + "/task/getDownloadTaskList";
         String output = httpManager.post(url);
         Logger.e("xxx", "getDownloadTaskList output:" + output);
@@ -616,17 +616,17 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
 
-    public String quickLogin(String apkNo,String token, String straight,String version) throws HttpException {
+    public String quickLogin(String apkNo,String token, String ymAppKey,String version) throws HttpException {
         String url = BXC_PRE_BASE_URL + "/user/quickLogin";
 
         Logger.e("xxx", "quickLogin appNo:" + apkNo);
-        Logger.e("xxx", "quickLogin ymAppKey:" + straight);
+        Logger.e("xxx", "quickLogin ymAppKey:" + ymAppKey);
         Logger.e("xxx", "quickLogin versionId:" + version);
         JSONObject json = new JSONObject();
         try {
             json.put("apkNo", apkNo);
             json.put("token", token);
-            json.put("ymAppKey", straight);
+            json.put("ymAppKey", ymAppKey);
             json.put("versionId", version);
             json.put("birthday", ZZApplication.qudao);
         } catch (Exception e) {
@@ -681,16 +681,16 @@ public class SealHttpAction extends BaseAction {
     }
 
 
-    public String startPay(String specsMoney,String payType,String payName, String straight) throws HttpException {
+    public String startPay(String specsId,String payType,String payName, String returnUrl) throws HttpException {
         String url = BXC_PRE_BASE_URL + "/pay/unifiedOrder";
         if("3".equals(payType) || "4".equals(payType))
             url = BXC_PRE_BASE_URL + "/xp/xpPlaceOrder";
         JSONObject json = new JSONObject();
         try {
-            json.put("specsId", specsMoney);
+            json.put("specsId", specsId);
             json.put("configId", payType);
             json.put("body", payName);
-            json.put("returnUrl", straight);
+            json.put("returnUrl", returnUrl);
             json.put("thirdNo", ZZApplication.qudao);
         } catch (Exception e) {
             e.printStackTrace();
@@ -716,11 +716,11 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
 
-    public String queryOrder(String appName) throws HttpException {
+    public String queryOrder(String outTradeNo) throws HttpException {
         String url = BXC_PRE_BASE_URL + "/pay/queryOrder";
         JSONObject json = new JSONObject();
         try {
-            json.put("outTradeNo", appName);
+            json.put("outTradeNo", outTradeNo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -745,12 +745,12 @@ public class SealHttpAction extends BaseAction {
         return output;
     }
 
-    public String login2(String bxc_count, String bxc_pd) throws HttpException {
+    public String login2(String userPhone, String passWord) throws HttpException {
         String url = BXC_PRE_BASE_URL + "/user/userPhoneLogin";
         JSONObject json = new JSONObject();
         try {
-            json.put("userPhone", bxc_count);
-            json.put("passWord", bxc_pd);
+            json.put("userPhone", userPhone);
+            json.put("passWord", passWord);
             json.put("appNo", ZZApplication.platSign);
         } catch (Exception e) {
             e.printStackTrace();
