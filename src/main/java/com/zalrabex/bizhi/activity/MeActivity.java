@@ -367,12 +367,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     private void showKefuDialog() {
         // qq客服
         String qqUrl = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + "YOUR_QQ_GROUP_KEY";
-        Intent intent2 = new Intent();
-        intent2.setData(Uri.parse(qqUrl));
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(qqUrl));
         try {
             // If QQ is missing or cannot handle this URI, startActivity throws, and the user sees
             // a toast instead of a crash.
-            startActivity(intent2);
+            startActivity(intent);
         } catch (Exception e) {
             Toast.makeText(this, "未安装QQ或安装的版本不支持", Toast.LENGTH_SHORT).show();
         }
